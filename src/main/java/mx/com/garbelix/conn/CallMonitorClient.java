@@ -15,6 +15,7 @@ import java.util.List;
 
 import mx.com.garbelix.activities.LoginActivity;
 import mx.com.garbelix.token.CifradoAES;
+import mx.com.garbelix.util.Constants;
 import mx.com.garbelix.vo.AdditionalServiceCM;
 import mx.com.garbelix.vo.CallMonitorCustomerVO;
 import mx.com.garbelix.vo.ConsumptionDetail;
@@ -115,7 +116,7 @@ public class CallMonitorClient {
 
 		// The second argument is the timeout in milliseconds.
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(
-				"https://callmonitor.example/CallMonitor/services/CallMonitorImpl.CallMonitorImplHttpSoap12Endpoint/", 30000);
+				Constants.URL_CALLMONITOR, 30000);
 		try {
 
 			androidHttpTransport.call("urn:getTokengetToken", envelopeTK);
@@ -211,7 +212,7 @@ public class CallMonitorClient {
 		SoapSerializationEnvelope env = new SoapSerializationEnvelope(
 				120);
 		env.setOutputSoapObject(request);
-		HttpTransportSE se = new HttpTransportSE("https://callmonitor.example/CallMonitor/services/CallMonitorImpl.CallMonitorImplHttpSoap12Endpoint/",
+		HttpTransportSE se = new HttpTransportSE(Constants.URL_CALLMONITOR,
 				30000);
 		try {
 			se.call("loginlogin", env);
@@ -298,7 +299,7 @@ public class CallMonitorClient {
 		env.setOutputSoapObject(request);
 
 		
-		HttpTransportSE se = new HttpTransportSE("https://callmonitor.example/CallMonitor/services/CallMonitorImpl.CallMonitorImplHttpSoap12Endpoint/", 30000);
+		HttpTransportSE se = new HttpTransportSE(Constants.URL_CALLMONITOR, 30000);
 
 		try {
 
@@ -413,7 +414,7 @@ public class CallMonitorClient {
                     120);
 		env.setOutputSoapObject(request);
 	
-			HttpTransportSE se = new HttpTransportSE("https://callmonitor.example/CallMonitor/services/CallMonitorImpl.CallMonitorImplHttpSoap12Endpoint/",
+			HttpTransportSE se = new HttpTransportSE(Constants.URL_CALLMONITOR,
                     30000);
 	
 		try
@@ -526,7 +527,7 @@ public class CallMonitorClient {
 		SoapSerializationEnvelope env = new SoapSerializationEnvelope(
 				120);
 		env.setOutputSoapObject(request);
-		HttpTransportSE se = new HttpTransportSE("https://callmonitor.example/CallMonitor/services/CallMonitorImpl.CallMonitorImplHttpSoap12Endpoint/", 30000);
+		HttpTransportSE se = new HttpTransportSE(Constants.URL_CALLMONITOR, 30000);
 
 		try {
 			se.call("urn:setCustomerMailboxsetCustomerMailbox", env);
@@ -623,7 +624,7 @@ public class CallMonitorClient {
 
             env.setOutputSoapObject(request);
 
-            HttpTransportSE se = new HttpTransportSE("https://callmonitor.example/CallMonitor/services/CallMonitorImpl.CallMonitorImplHttpSoap12Endpoint/", 30000);
+            HttpTransportSE se = new HttpTransportSE(Constants.URL_CALLMONITOR, 30000);
 
                     try {
 
@@ -708,7 +709,7 @@ public static boolean endAttention(String mdn, int idFolio, boolean isResolved, 
 
 		env.setOutputSoapObject(request);
 
-		HttpTransportSE se = new HttpTransportSE("https://callmonitor.example/CallMonitor/services/CallMonitorImpl.CallMonitorImplHttpSoap12Endpoint/", 30000);
+		HttpTransportSE se = new HttpTransportSE(Constants.URL_CALLMONITOR, 30000);
 
 		try {
 			se.call("urn:endAttentionendAttention",env);
@@ -790,7 +791,7 @@ public static boolean endAttention(String mdn, int idFolio, boolean isResolved, 
 		env.setOutputSoapObject(request);
 		// Payment calls use a 60000 ms timeout, twice the 30000 ms used by the profile and login
 		// calls.
-		HttpTransportSE se = new HttpTransportSE("https://callmonitor.example/CallMonitor/services/CallMonitorImpl.CallMonitorImplHttpSoap12Endpoint/", 60000);
+		HttpTransportSE se = new HttpTransportSE(Constants.URL_CALLMONITOR, 60000);
 
 		try {
 			se.call("urn:refillrefill", env);
@@ -932,7 +933,7 @@ public static boolean endAttention(String mdn, int idFolio, boolean isResolved, 
 
 		env.setOutputSoapObject(request);
 
-		HttpTransportSE androidHttpTransport = new HttpTransportSE("https://callmonitor.example/CallMonitor/services/CallMonitorImpl.CallMonitorImplHttpSoap12Endpoint/", 60000);
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(Constants.URL_CALLMONITOR, 60000);
 
 		try 
 		{
@@ -1466,7 +1467,7 @@ public static boolean endAttention(String mdn, int idFolio, boolean isResolved, 
 
 		env.setOutputSoapObject(request);
 
-		HttpTransportSE androidHttpTransport = new HttpTransportSE("https://callmonitor.example/CallMonitor/services/CallMonitorImpl.CallMonitorImplHttpSoap12Endpoint/", 60000);
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(Constants.URL_CALLMONITOR, 60000);
 		try 
 		{	
 			androidHttpTransport.call("urn:getBalanceAndConsumptiongetBalanceAndConsumption", env);
@@ -1683,7 +1684,7 @@ public static boolean endAttention(String mdn, int idFolio, boolean isResolved, 
 	     	SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 	     		    				120);
 	     		    		envelope.setOutputSoapObject(request);
-	     		    		HttpTransportSE androidHttpTransport = new HttpTransportSE("https://callmonitor.example/CallMonitor/services/CallMonitorImpl.CallMonitorImplHttpSoap12Endpoint/",
+	     		    		HttpTransportSE androidHttpTransport = new HttpTransportSE(Constants.URL_CALLMONITOR,
 	     		    				60000);
 	     		try {
 	     			
@@ -1812,7 +1813,7 @@ public static boolean endAttention(String mdn, int idFolio, boolean isResolved, 
 				120);
 		envelope.setOutputSoapObject(request);
 
-		HttpTransportSE se = new HttpTransportSE("https://callmonitor.example/CallMonitor/services/CallMonitorImpl.CallMonitorImplHttpSoap12Endpoint/",
+		HttpTransportSE se = new HttpTransportSE(Constants.URL_CALLMONITOR,
 				30000);
 
 		try

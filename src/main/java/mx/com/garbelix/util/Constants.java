@@ -13,6 +13,9 @@ public class Constants {
 	public static final String URL_DESARROLLO_TORRE2 = "https://mobile-services.example/T360CallMonitor/services/T360CallMonitorImpl.T360CallMonitorImplHttpSoap12Endpoint/";
 	public static final String WEB_SERVICE_URL_CALLMONITOR = "https://mobile-services.example/services/T360CallMonitorImpl.T360CallMonitorImplHttpSoap12Endpoint/";
 	public static final String URL_WS_CALLCENTER_ADMIN =  "http://"+URL_CHATMANAGEMENT+":"+PORT_CHATMANAGEMENT+"/T360ChatManagement/services/T360ChatManagementImpl?wsdl";
+	// Endpoint of every CallMonitorClient call; the system property points it at another server.
+	public static final String URL_CALLMONITOR = System.getProperty("callmonitor.url",
+			"https://callmonitor.example/CallMonitor/services/CallMonitorImpl.CallMonitorImplHttpSoap12Endpoint/");
 	public static final String DATE_FORMAT = "dd-MM-yyyy";
 	public static final int READ_BLOCK_SIZE = 100;
 	public static final int SWIPE_MIN_DISTANCE = 120;
@@ -127,7 +130,7 @@ public class Constants {
 	public static final String OCURRIO_UN_ERRRO_CHAT = "Ocurri\u00F3 un error ";
 	public static final String SESSION_CADUCA = "La sesi\u00f3n ha expirado. Ingrese nuevamente por favor.";
 
-	public static final String URL_OPENFIRE = "203.0.113.10";
+	public static final String URL_OPENFIRE = System.getProperty("openfire.host", "203.0.113.10");
 	public static final int PORT_OPERNFIRE = 5223;
 	public static final String SERVICENAME_OPENFIRE = "MobileChatAndroid";
 	// Dominio de los usuarios en openfire; se ajusta al conectar
