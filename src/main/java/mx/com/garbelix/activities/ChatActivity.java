@@ -585,6 +585,9 @@ public class ChatActivity extends Activity {
 											idStatusAttended = 6;
 											String idpacked = packet.getPacketID();
 											ticker = message.getBody();
+											if (isPaused) {
+												displayNotification();
+											}
 											fromName = StringUtils.parseBareAddress(message.getFrom());
 											
 											//saber que tan largo es el correo del asesor
@@ -818,6 +821,9 @@ public class ChatActivity extends Activity {
 											idStatusAttended = 6;
 											String idpacked = packet.getPacketID();
 											ticker = message.getBody();
+											if (isPaused) {
+												displayNotification();
+											}
 											fromName = StringUtils.parseBareAddress(message.getFrom());
 											
 											//saber que tan largo es el correo del asesor
