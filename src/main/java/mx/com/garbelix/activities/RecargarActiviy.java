@@ -170,8 +170,8 @@ public class RecargarActiviy extends Activity implements View.OnClickListener {
             String getHolderr="";
             
             
-            // Matches by the card number without spaces, as values holds it. If several cards match, the last one's extras
-            // win.
+            // Matches by the card number without spaces, as values holds it. If several cards match,
+            // the last one's extras win.
             for(PaymentCard payments:  LoginActivity.callMonitorCustomerVO.getPaymentCard()){
             	if(payments.getCardNumber()!=null&&payments.getCardNumber().replaceAll(" ", "").equals(values[np.getValue()]))
             	{
