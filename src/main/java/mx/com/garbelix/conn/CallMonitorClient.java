@@ -1,6 +1,5 @@
 package mx.com.garbelix.conn;
 
-import android.R;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.util.Base64;
@@ -762,13 +761,15 @@ public static boolean endAttention(String mdn, int idFolio, boolean isResolved, 
 
 	
 	/**
-	 * Results are written into the shared static refillResponse. This method updates it field by
-	 * field and never recreates it.
+	 * Results are written into the shared static refillResponse. Each call starts it afresh and
+	 * then updates it field by field; "exito" needs a reply that holds the payment block.
 	 */
 	public static String invokeRefill(String mdn, int idCardType,
 			String cardNumber, String expiryDate, String cvv, String holder,
 			int amount, String token) {
 		String res,resp="";
+		boolean pagoLeido = false;
+		refillResponse = new RefillResponse();
 		SoapObject request = new SoapObject(
 				"http://callmonitor.example",
 				"refill");
@@ -808,6 +809,7 @@ public static boolean endAttention(String mdn, int idFolio, boolean isResolved, 
 					if (retorno.getProperty("paymentRefillResponse") != null) {
 						SoapObject refillResp = (SoapObject) retorno
 								.getProperty("paymentRefillResponse");
+						pagoLeido = true;
 						
 						if (refillResp.getPropertyAsString("authorizationCode") != null) {
 							refillResponse.setAuthorizationcode(Integer.parseInt(refillResp.getPropertyAsString("authorizationCode")));
@@ -886,10 +888,14 @@ public static boolean endAttention(String mdn, int idFolio, boolean isResolved, 
 					
 				}
 
-				// Both codes must be 0 for "exito". Otherwise the payment description wins when
-				// the payment code is non-zero; only a failed refill with an accepted payment
-				// reports the refill description.
-				if(refillResponse.getPaymentResponseCode()==0 && refillResponse.getRefillResponseCode()==0){
+				// A reply without the payment block is a failure. Both codes must be 0 for
+				// "exito". Otherwise the payment description wins when the payment code is
+				// non-zero; only a failed refill with an accepted payment reports the refill
+				// description.
+				if(!pagoLeido){
+					esConexion=false;
+					resp= "fallo";
+				}else if(refillResponse.getPaymentResponseCode()==0 && refillResponse.getRefillResponseCode()==0){
 					esConexion=false;
 					resp= "exito";
 				}else{
@@ -1660,11 +1666,11 @@ public static boolean endAttention(String mdn, int idFolio, boolean isResolved, 
 
 	    idServiceBenefitedPI.setName("idServiceBenefited");
 	    idServiceBenefitedPI.setValue(idServBenefited);
-	    idServiceBenefitedPI.setType(R.integer.class);
+	    idServiceBenefitedPI.setType(Integer.class);
 
 	    idServiceDonorPI.setName("idServiceDonor");
 	    idServiceDonorPI.setValue(idServDonor);
-	    idServiceDonorPI.setType(R.integer.class);
+	    idServiceDonorPI.setType(Integer.class);
 
 	    mdnPI.setName("user");
 	    mdnPI.setValue(mdn);

@@ -65,6 +65,10 @@ public class MobileChatXMPPConection {
 				.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 		connConfig.setSASLAuthenticationEnabled(false);
 		connConfig.setSocketFactory(SSLSocketFactory.getDefault());
+		// A connection made by an earlier call is closed before it is replaced.
+		if (connection != null) {
+			loggout();
+		}
 		connection = new XMPPConnection(connConfig);
 		SmackConfiguration.setPacketReplyTimeout(1000);
 
@@ -105,7 +109,7 @@ public class MobileChatXMPPConection {
 			isConectado = true;
 		}
 		else{
-			if(createAccount(username, username)){
+			if(createAccount(username, password)){
 				userName = connection.getUser();
 			}
 			

@@ -59,7 +59,10 @@ public class CifradoAES {
 			SecretKeySpec key2 = new SecretKeySpec(encryptionKey2.getBytes("UTF-8"), "AES");
 			cypher.init(Cipher.DECRYPT_MODE,key2,new IvParameterSpec(IV.getBytes("UTF-8")));
 			decrypted = new String(cypher.doFinal(cipherText),"UTF-8");
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			// A token that does not decrypt fails here, so getToken reports its error text.
+			throw new IllegalArgumentException(e);
+		}
 		return decrypted;
 	}
 	

@@ -21,6 +21,7 @@ import java.nio.file.Paths;
 
 import javax.net.ssl.SSLSocketFactory;
 
+import mx.com.garbelix.conn.MobileChatXMPPConection;
 import mx.com.garbelix.util.Constants;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -152,6 +153,13 @@ public class ChatJobTest {
 			}
 		});
 		assertEquals(DataUserActivity.class.getName(), screen(next(chat)));
+	}
+
+	@Test
+	public void firstLoginOfANewUserCreatesItsAccountWithItsPassword() {
+		MobileChatXMPPConection chat = new MobileChatXMPPConection();
+		assertTrue(chat.connect("5500000001", "otra-clave", "MobileChatAndroid"));
+		chat.loggout();
 	}
 
 	@Test

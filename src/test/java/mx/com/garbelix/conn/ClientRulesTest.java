@@ -1,7 +1,6 @@
 package mx.com.garbelix.conn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
@@ -27,7 +26,8 @@ public class ClientRulesTest {
 		String sent = CallMonitorClient.getTokenLocal("5512345678@MobileAndroid", "5512345678");
 		byte[] bytes = CifradoAES.tokenStringToBytesArray(sent);
 		assertEquals("5512345678@MobileAndroid", CifradoAES.decrypt(bytes, "5512345678"));
-		assertFalse("5512345678@MobileAndroid".equals(CifradoAES.decrypt(bytes, "5587654321")));
+		// Another user's key does not decrypt it, so getToken gives its error text, not a token.
+		assertEquals("String error!!!", CifradoAES.getToken("5587654321", sent));
 	}
 
 	private static List<Integer> serviceIds() {
