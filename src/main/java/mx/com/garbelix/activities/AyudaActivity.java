@@ -104,8 +104,8 @@ public class AyudaActivity extends Activity{
     }
 	
 	/**
-	 * Back finishes this screen and reopens MenuActivity. Returning true for every key code means
-	 * other keys are consumed and never handled.
+	 * Back finishes this screen and reopens MenuActivity. Other keys go on to their default
+	 * handling.
 	 */
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -113,8 +113,9 @@ public class AyudaActivity extends Activity{
         {
         finish();
         startActivity(new Intent(this.getApplicationContext(), MenuActivity.class));
+        return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -40,6 +40,7 @@ import mx.com.garbelix.util.Constants;
 import mx.com.garbelix.util.Mensages;
 import mx.com.garbelix.util.MiAdapter;
 import mx.com.garbelix.util.Utils;
+import mx.com.garbelix.vo.CallMonitorCustomerVO;
 
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.Roster;
@@ -602,10 +603,11 @@ public class ChatActivity extends Activity {
 											//saber si proviene del asesor								
 											if (idpacked == null ) {
 												asesorName = fromName.substring(0, index);
-												messages.add(new Mensages(message.getBody(),Utils.getHora(), 
-														true, fromName.substring(0, index)));
+												final Mensages recibido = new Mensages(message.getBody(),Utils.getHora(), 
+														true, fromName.substring(0, index));
 												mHandler.post(new Runnable() {
 													public void run() {
+														messages.add(recibido);
 														setListAdapter();
 														tvAsesor.setText(asesorName);
 													}
@@ -613,15 +615,16 @@ public class ChatActivity extends Activity {
 											} 
 											else if ( ! idpacked.equals(String.valueOf(idCAQueue)) ){
 												
-												msgOutLine.add(new Mensages(
+												final Mensages anterior = new Mensages(
 																message.getBody(),
 																Utils.getHora(),
 																true,
 																fromName.substring(0, index)
-																));
+																);
 												oldFolio = message.getPacketID();
 												mHandler.post(new Runnable() {
 													public void run() {
+														msgOutLine.add(anterior);
 														paramsss.height= 40;
 														linear_bg_general.setBackgroundColor(Color.parseColor("#D0DDD6"));
 													}
@@ -629,11 +632,12 @@ public class ChatActivity extends Activity {
 												
 											} else {												
 													asesorName = fromName.substring(0, index);
-													messages.add(new Mensages(message.getBody(), 
+													final Mensages recibido = new Mensages(message.getBody(), 
 															Utils.getHora(), true,
-															fromName.substring(0, index)));
+															fromName.substring(0, index));
 													mHandler.post(new Runnable() {
 														public void run() {
+															messages.add(recibido);
 															setListAdapter();
 															tvAsesor.setText(asesorName);
 														}
@@ -709,11 +713,13 @@ public class ChatActivity extends Activity {
 	class EndAttentionTask extends AsyncTask<String, Void, ChatActivity> {
 
 		private Exception exception;
+		// Taken when the task is made, before leaving the chat clears the customer.
+		private final CallMonitorCustomerVO cliente = callMonitorCustomerVO;
 
 		protected ChatActivity doInBackground(String... urls) {
 			try {
-				if (callMonitorCustomerVO != null) {
-					CallMonitorClient.endAttention(callMonitorCustomerVO
+				if (cliente != null) {
+					CallMonitorClient.endAttention(cliente
 							.getCustomerDetailCM().getMdn(), idCAQueue, false,
 							idStatusAttended, "Cancelado por el usuario");
 				} else {
@@ -838,10 +844,11 @@ public class ChatActivity extends Activity {
 											//saber si proviene del asesor								
 											if (idpacked == null ) {
 												asesorName = fromName.substring(0, index);
-												messages.add(new Mensages(message.getBody(),Utils.getHora(), 
-														true, fromName.substring(0, index)));
+												final Mensages recibido = new Mensages(message.getBody(),Utils.getHora(), 
+														true, fromName.substring(0, index));
 												mHandler.post(new Runnable() {
 													public void run() {
+														messages.add(recibido);
 														setListAdapter();
 														tvAsesor.setText(asesorName);
 													}
@@ -849,15 +856,16 @@ public class ChatActivity extends Activity {
 											} 
 											else if ( ! idpacked.equals(String.valueOf(idCAQueue)) ){
 												
-												msgOutLine.add(new Mensages(
+												final Mensages anterior = new Mensages(
 																message.getBody(),
 																Utils.getHora(),
 																true,
 																fromName.substring(0, index)
-																));
+																);
 												oldFolio = message.getPacketID();
 												mHandler.post(new Runnable() {
 													public void run() {
+														msgOutLine.add(anterior);
 														paramsss.height= 40;
 														linear_bg_general.setBackgroundColor(Color.parseColor("#D0DDD6"));
 													}
@@ -865,11 +873,12 @@ public class ChatActivity extends Activity {
 												
 											} else {												
 													asesorName = fromName.substring(0, index);
-													messages.add(new Mensages(message.getBody(), 
+													final Mensages recibido = new Mensages(message.getBody(), 
 															Utils.getHora(), true,
-															fromName.substring(0, index)));
+															fromName.substring(0, index));
 													mHandler.post(new Runnable() {
 														public void run() {
+															messages.add(recibido);
 															setListAdapter();
 															tvAsesor.setText(asesorName);
 														}

@@ -244,7 +244,7 @@ public class CorreoActivity extends Activity {
 	  public static boolean validateEmail(String email) {		 		 	
 			Pattern emailPattern;
 			Matcher emailMatcher;
-			emailPattern = Pattern.compile("[-0-9a-zA-Z._]+@[0-9a-zA-Z.]+");
+			emailPattern = Pattern.compile("[-+0-9a-zA-Z._]+@[-0-9a-zA-Z.]+");
 			emailMatcher = emailPattern.matcher(email);
 			
 		    return emailMatcher.matches();	  

@@ -129,8 +129,8 @@ public class DataUserActivity extends Activity implements
 	}
 	
 	/**
-	 * Back finishes this screen and reopens AyudaActivity. Returning true for every key code
-	 * consumes all other keys as well.
+	 * Back finishes this screen and reopens AyudaActivity. Other keys go on to their default
+	 * handling.
 	 */
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -138,9 +138,10 @@ public class DataUserActivity extends Activity implements
         {
         finish();
         startActivity(new Intent(this.getApplicationContext(), AyudaActivity.class));
+        return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 	
 	@Override

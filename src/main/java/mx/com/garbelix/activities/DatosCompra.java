@@ -98,11 +98,10 @@ public class DatosCompra extends Activity {
 					tarjetName = (String) b.get("tarjetName");
 
 					TextView tv = (TextView) findViewById(R.id.tv_cuenta);
-					// Shows characters 12 to 15 of cuenta, so "4111111111111111" becomes
-					// "XXXXXXXXXXXX1111". A cuenta shorter than 16 characters throws and closes
-					// the screen.
+					// Shows the last four characters of cuenta, so "4111111111111111" becomes
+					// "XXXXXXXXXXXX1111".
 					tv.setText(tarjetName + "  " + "XXXXXXXXXXXX"
-							+ cuenta.substring(12, 16));
+							+ cuenta.substring(cuenta.length() - 4));
 
 					idCardType = Integer.parseInt(String.valueOf(b.get("idCardType")));
 					holdder = String.valueOf(b.get("holder"));
@@ -272,6 +271,15 @@ public class DatosCompra extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A refill still running leaves no progress window on the destroyed screen.
+		if (simpleDialog != null) {
+			simpleDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Sends the refill. The session is checked again because it may have been cleared after the
 	 * button was pressed. The result is left in respuestaRefill for onPostExecute.
@@ -297,6 +305,10 @@ public class DatosCompra extends Activity {
 		}
 
 		protected void onPostExecute(Void result) {
+			// A screen destroyed while the task ran (e.g. rotated) can show no dialog.
+			if (isDestroyed()) {
+				return;
+			}
 			// The session was cleared while the task ran, so only the expired-session dialog is
 			// shown.
 			if (LoginActivity.callMonitorCustomerVO == null) {

@@ -387,6 +387,9 @@ public class MenuActivity extends ListActivity {
 					startActivity(new Intent(getApplicationContext(),
 							LoginActivity.class));
 					finish();
+					// The finishing menu is not redrawn.
+					simpleDialog.dismiss();
+					return;
 				}
 				// The refreshed detail is copied into the customer data before redrawing. The
 				// static holders are cleared only after initePantalla has used them.

@@ -667,6 +667,11 @@ public class MiNivelActivity extends Activity implements View.OnClickListener {
 								{
 									txtview.setTextSize(2, 10);
 								}
+								else
+								{
+									// A recycled cell gets list_item's own size back.
+									txtview.setTextSize(2, 14);
+								}
 								return grid;
 		
 				}
@@ -688,11 +693,15 @@ public class MiNivelActivity extends Activity implements View.OnClickListener {
 	 * Counts on-time payments and fills cuentaPagosPuntuales with a running count that restarts at
 	 * 0 after every late payment. The array is written from the last slot backwards. For example,
 	 * [on, on, late, on] produces [3, 0, 2, 1] and returns 3. The return value is the total number
-	 * of on-time payments, not the current streak.
+	 * of on-time payments, not the current streak. A missing payment list counts 0.
 	 */
 	public int fillPagosPuntuales()
 	{
 		int cont=0;
+		if(LoginActivity.callMonitorCustomerVO.getPaymentDetailCM() == null)
+		{
+			return cont;
+		}
 		
 		cuentaPagosPuntuales = new int[LoginActivity.callMonitorCustomerVO.getPaymentDetailCM().size()];	
 		int cont2=LoginActivity.callMonitorCustomerVO.getPaymentDetailCM().size()-1;

@@ -57,6 +57,7 @@ public class MiPerfilActivity extends Activity {
 	final Context contexPerfil = this;
 	boolean cambiosProfile = false;
 	boolean cambiosCustomerSocial = false;
+	boolean cambiosFoto = false;
 	
       @Override
     public void onBackPressed() {
@@ -208,9 +209,10 @@ public class MiPerfilActivity extends Activity {
 							resultAlias.setText(userInput.getText());
 							resultAlias.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
 							// Compared with the saved alias, so editing the alias back to its
-							// original value clears the pending change.
-							if(LoginActivity.callMonitorCustomerVO.getProfile().getAlias().equals(resultAlias.getText().toString())){	
-								cambiosProfile = false;
+							// original value clears the pending change, unless a new photo is
+							// pending.
+							if(LoginActivity.callMonitorCustomerVO.getProfile() != null && LoginActivity.callMonitorCustomerVO.getProfile().getAlias().equals(resultAlias.getText().toString())){	
+								cambiosProfile = cambiosFoto;
 							}else{
 								cambiosProfile = true;
 							}
@@ -419,6 +421,7 @@ public class MiPerfilActivity extends Activity {
 		 		bmp = redimensionarImagenMaximo(bmp, 300, 200);
 		 		img.setImageBitmap(bmp);
 		 		cambiosProfile = true;
+		 		cambiosFoto = true;
 		 	}
 		}else{
 			if (resultCode == RESULT_OK) {
@@ -431,11 +434,11 @@ public class MiPerfilActivity extends Activity {
                     	    bmp = redimensionarImagenMaximo(bmp, 300, 200);
                     	    img.setImageBitmap(bmp);
                     	    cambiosProfile = true;
+                    	    cambiosFoto = true;
 					} catch (IOException e) {
 						Toast.makeText(getApplicationContext(), "Ocurrió un error al obtener la imagen, intentelo más tarde.", Toast.LENGTH_SHORT).show();
-						// If loading fails, the pending profile change is cleared and the previous
-						// image stays on screen.
-						cambiosProfile = false;
+						// If loading fails, the previous image stays on screen and any pending
+						// change stays pending.
 					}
                     }
             }
@@ -445,7 +448,7 @@ public class MiPerfilActivity extends Activity {
 	//Validamos el email del usuario.
 	public static boolean validateEmail(String email) {
 	    // Compiles the given regular expression into a pattern.
-	    Pattern pattern = Pattern.compile("[-0-9a-zA-Z._]+@[0-9a-zA-Z.]+");
+	    Pattern pattern = Pattern.compile("[-+0-9a-zA-Z._]+@[-0-9a-zA-Z.]+");
 	    // Match the given input against this pattern
 	    Matcher matcher = pattern.matcher(email);
 	    return matcher.matches();
@@ -509,7 +512,9 @@ public class MiPerfilActivity extends Activity {
 				if(cambiosProfile){//Actualizamos profile
 					resSetProf = CallMonitorClient.invokeSetProfile(LoginActivity.callMonitorCustomerVO.getCustomerDetailCM().getMdn(), array, resultAlias.getText().toString(), LoginActivity.callMonitorCustomerVO.getTokenVo());	
 				}
-				if(cambiosCustomerSocial){//Actualizamos CustomerSocial					
+				// The email goes only when the profile call, if any, succeeded, so its result is
+				// not hidden by the email's.
+				if(cambiosCustomerSocial && (!cambiosProfile || resSetProf.equals("exito"))){//Actualizamos CustomerSocial					
 					resSetProf = CallMonitorClient.invokeSetCustomerSocial(LoginActivity.callMonitorCustomerVO.getCustomerDetailCM().getMdn(), "-1", "-1", resultCorreo.getText().toString(), resultCorreo.getText().toString(), LoginActivity.callMonitorCustomerVO.getTokenVo());
 				}	
 			}
@@ -523,14 +528,17 @@ public class MiPerfilActivity extends Activity {
 				if(resSetProf.equals("exito")){
 					
 					//Se actualiza LoginActivity.callMonitorCustomerVO despues de haber actualizado los datos
-					LoginActivity.callMonitorCustomerVO.getProfile().setAlias(resultAlias.getText().toString());
-					LoginActivity.callMonitorCustomerVO.getProfile().setAvatar(array);
+					if(LoginActivity.callMonitorCustomerVO.getProfile() != null){
+						LoginActivity.callMonitorCustomerVO.getProfile().setAlias(resultAlias.getText().toString());
+						LoginActivity.callMonitorCustomerVO.getProfile().setAvatar(array);
+					}
 					LoginActivity.callMonitorCustomerVO.getCustomerDetailCM().setEmail(resultCorreo.getText().toString());
 					
 					// Both flags are cleared so that pressing Save again without edits shows the
 					// "no changes" popup.
 					cambiosProfile = false;
 					cambiosCustomerSocial = false;
+					cambiosFoto = false;
 					
 					final Dialog dialog = new Dialog(contexPerfil);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

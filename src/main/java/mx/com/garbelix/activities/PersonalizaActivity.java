@@ -108,11 +108,11 @@ public class PersonalizaActivity extends Activity implements OnClickListener
 	}
 	
 	/**
-	 * Starts paid mode or gift mode depending on seekBoll, and resets the pending-change flag.
+	 * Starts paid mode or gift mode depending on seekBoll, and then resets the pending-change flag
+	 * that setting up the shared seek bar can raise.
 	 */
 	public void initSeekSaldos()
 	{
-		modificacion = false;
 		if (!seekBoll) 
 		{
 			((ImageView) findViewById(R.id.btn_SaldoPagado)).setImageResource(R.drawable.img_saldo_pagado_onn);
@@ -131,6 +131,7 @@ public class PersonalizaActivity extends Activity implements OnClickListener
 			verticalSeekBar = null;
 			initSaldoRegalo();
 		}
+		modificacion = false;
 	}
 	
 	public void initSaldoPagado()
@@ -138,13 +139,15 @@ public class PersonalizaActivity extends Activity implements OnClickListener
 		esRegalo = false;
 		tvwMB.setText("");
 		tvwSaldo.setText("");
+		saldoInicioI = 0;
+		mbInicioI = 0;
 		try
 		{
 			// Los montos se convierten a enteros con dos decimales (sin punto)
 			for(AdditionalServiceCM additionalService: LoginActivity.callMonitorCustomerVO.getCustomerDetailCM().getAdditionalServicesCM())
 			{
 				// Entry 1 supplies the paid balance and entry 5 the paid MB. Entries that are not
-				// found leave the previous values in the fields.
+				// found count 0.
 				if(additionalService.getIdService() == 1)
 				{
 					saldoInicio = additionalService.getAmount();
@@ -246,6 +249,8 @@ public class PersonalizaActivity extends Activity implements OnClickListener
 		tvwMB.setText("");
 		tvwSaldo.setText("");
 		esRegalo = true;
+		saldoInicioI = 0;
+		mbInicioI = 0;
 		try
 		{
 			for(AdditionalServiceCM additionalService: LoginActivity.callMonitorCustomerVO.getCustomerDetailCM().getAdditionalServicesCM())

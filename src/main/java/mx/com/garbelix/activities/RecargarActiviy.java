@@ -228,13 +228,13 @@ public class RecargarActiviy extends Activity implements View.OnClickListener {
 					if (payments.getCardNumber()!= null) {
 						cardNumFinal = "";
 						// Example: "1234 5678 9012 3456" becomes "1234567890123456", shown as
-						// "<description> XXXXXXXXXXXX3456". A number shorter than 16 characters
-						// after stripping makes substring throw.
+						// "<description> XXXXXXXXXXXX3456"; a 15-digit card shows its last four the
+						// same way.
 						cardNumFinal = payments.getCardNumber().replaceAll(" ", "");
 						values[x] = cardNumFinal;
 						// Show only the last four digits of the card
 						valAux[x] = payments.getCardDescription()+" "
-								 +"XXXXXXXXXXXX"+ cardNumFinal.substring(12, 16);
+								 +"XXXXXXXXXXXX"+ cardNumFinal.substring(cardNumFinal.length() - 4);
 						tieneTarjetasBol=true;
 						
 					}

@@ -114,6 +114,10 @@ public class RecuperaContraActivity extends Activity implements View.OnClickList
 		protected void onPostExecute(Void result) {
 			
 			simpleDialog.dismiss();
+			// A screen destroyed while the request ran (e.g. rotated) can show no dialog.
+			if (isDestroyed()) {
+				return;
+			}
 
 				if (checked.equals("exito")) {
 					final Dialog midialog = new Dialog(context);

@@ -48,11 +48,11 @@ public class SplashActivity extends Activity {
 						while(contador<1){
 						texto = fout.readLine();contador++;
 						}
+						fout.close();
 						// An empty file makes readLine return null. This call then throws, and the
 						// catch below rewrites the marker.
 						if(texto.equals("Esto es una prueba!")){
 							i = new Intent(SplashActivity.this, LoginActivity.class);
-							fout.close();
 						}else{
 							try {
 								OutputStreamWriter fout2 = 

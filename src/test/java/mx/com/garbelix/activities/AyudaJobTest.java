@@ -2,12 +2,14 @@ package mx.com.garbelix.activities;
 
 import static mx.com.garbelix.activities.App.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -41,6 +43,7 @@ public class AyudaJobTest {
 		assertEquals("tel:" + text(ayuda, R.id.tv_num_DF), call.getDataString());
 		ayuda.findViewById(R.id.tv_NumRepublica).performClick();
 		assertEquals("tel:" + text(ayuda, R.id.tv_NumRepublica), next(ayuda).getDataString());
+		assertFalse(ayuda.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		ayuda.findViewById(R.id.button_exitAyuda).performClick();
 		assertNull(LoginActivity.callMonitorCustomerVO);
@@ -66,12 +69,12 @@ public class AyudaJobTest {
 		assertEquals(Constants.VERIFIFQUE_CORREOS, ShadowToast.getTextOfLatestToast());
 		assertSame(lastDialog, ShadowDialog.getLatestDialog());
 
-		send("beto.paz@example.com", "Saldo", "No veo mi recarga");
+		send("beto+ayuda@mi-correo.com", "Saldo", "No veo mi recarga");
 		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirmacion_correo) != null);
 		assertTrue(new String(Files.readAllBytes(Paths.get("target/stubs/callmonitor.log")), "UTF-8")
-				.contains("MAIL from " + BETO + " <beto.paz@example.com>: Saldo: No veo mi recarga"));
+				.contains("MAIL from " + BETO + " <beto+ayuda@mi-correo.com>: Saldo: No veo mi recarga"));
 		assertEquals("exito", CallMonitorClient.invokeGetData(BETO, LoginActivity.callMonitorCustomerVO.getTokenVo()));
-		assertEquals("beto.paz@example.com", CallMonitorClient.customerDetailCM.getEmail());
+		assertEquals("beto+ayuda@mi-correo.com", CallMonitorClient.customerDetailCM.getEmail());
 	}
 
 	@Test

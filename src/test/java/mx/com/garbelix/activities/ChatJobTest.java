@@ -2,6 +2,7 @@ package mx.com.garbelix.activities;
 
 import static mx.com.garbelix.activities.App.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,15 @@ public class ChatJobTest {
 		return next(data);
 	}
 
+	/** Whether the stand-in has closed the customer's folio (endAttention). */
+	private static boolean closed(String mdn) {
+		try {
+			return new String(Files.readAllBytes(Paths.get("target/stubs/callmonitor.log")), "UTF-8").contains("CLOSED chat of " + mdn);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	private static String folio(final ChatActivity chat) {
 		until(() -> chat.findViewById(R.id.folioChat) != null && text(chat, R.id.folioChat).startsWith("Folio: "));
 		return text(chat, R.id.folioChat).substring("Folio: ".length());
@@ -145,14 +155,20 @@ public class ChatJobTest {
 		Message bye = advisorReceives();
 		assertEquals(Constants.USU_FINALIZO_SESION, bye.getBody());
 		assertEquals(folio, bye.getPacketID());
-		until(() -> {
-			try {
-				return new String(Files.readAllBytes(Paths.get("target/stubs/callmonitor.log")), "UTF-8").contains("CLOSED chat of " + ANA);
-			} catch (java.io.IOException e) {
-				throw new AssertionError(e);
-			}
-		});
+		until(() -> closed(ANA));
 		assertEquals(DataUserActivity.class.getName(), screen(next(chat)));
+	}
+
+	@Test
+	public void leavingWithTheXEndsTheAttentionAndOpensLoginOnce() {
+		login(BETO, "clave456");
+		ChatActivity chat = start(ChatActivity.class, chatFromDataUser());
+		folio(chat);
+		chat.findViewById(R.id.button_exit_chat).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> closed(BETO));
+		assertEquals(LoginActivity.class.getName(), screen(next(chat)));
+		assertNull(next(chat));
 	}
 
 	@Test

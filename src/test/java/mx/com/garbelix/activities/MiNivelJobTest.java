@@ -69,5 +69,8 @@ public class MiNivelJobTest {
 		GridView grid = nivel.findViewById(R.id.gvActividad);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(Constants.NO_CUENTA_CON_PAGOS_PUNTUALES, cell(grid, 0));
+
+		LoginActivity.callMonitorCustomerVO.setPaymentDetailCM(null);
+		assertEquals("0", text(start(MiNivelActivity.class), R.id.tv_pagosPuntuales));
 	}
 }

@@ -93,6 +93,7 @@ public class MiPerfilJobTest {
 		shadowOf(perfil.getContentResolver()).registerInputStream(foto, new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(perfil).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(foto));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		edit(perfil, R.id.btn_editarAlias, "Anita");
 		save(perfil);
 		assertEquals(Constants.PERFIL_ACTUALIZADO, popup());
 
@@ -102,5 +103,16 @@ public class MiPerfilJobTest {
 		Bitmap sent = BitmapFactory.decodeByteArray(avatar, 0, avatar.length);
 		assertEquals(300, sent.getWidth());
 		assertEquals(200, sent.getHeight());
+	}
+
+	@Test
+	public void customerWithoutProfileSavesAnEmailWithPlusAndHyphen() {
+		login(BETO, "clave456");
+		LoginActivity.callMonitorCustomerVO.setProfile(null);
+		MiPerfilActivity perfil = start(MiPerfilActivity.class);
+		edit(perfil, R.id.btn_edit_email, "beto+app@mi-correo.mx");
+		save(perfil);
+		assertEquals(Constants.PERFIL_ACTUALIZADO, popup());
+		assertEquals("beto+app@mi-correo.mx", LoginActivity.callMonitorCustomerVO.getCustomerDetailCM().getEmail());
 	}
 }

@@ -1,23 +1,33 @@
 package mx.com.garbelix.activities;
 
 import static mx.com.garbelix.activities.App.*;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import mx.com.garbelix.conn.CallMonitorClient;
 import mx.com.garbelix.util.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +102,34 @@ public class RecargaJobTest {
 				((TextView) failed.findViewById(R.id.tvResponseRefill)).getText().toString());
 		failed.findViewById(R.id.dialog_reintentar).performClick();
 		assertNotSame(failed, result(failed));
+	}
+
+	@Test
+	public void fifteenDigitCardShowsItsLastFourDigits() {
+		login(CARLA, "clave789");
+		LoginActivity.callMonitorCustomerVO.getPaymentCard().get(0).setCardNumber("3782 822463 10005");
+		RecargarActiviy recarga = start(RecargarActiviy.class);
+		assertEquals("Cr\u00e9dito XXXXXXXXXXXX0005", ((NumberPicker) recarga.findViewById(R.id.numberCuentass)).getDisplayedValues()[0]);
+	}
+
+	@Test
+	public void screenRecreatedDuringTheRefillGetsNoDialogFromIt() throws Exception {
+		login(CARLA, "clave789");
+		RecargarActiviy recarga = start(RecargarActiviy.class);
+		recarga.findViewById(R.id.btn_continue_recarga).performClick();
+		ActivityController<DatosCompra> controller = Robolectric.buildActivity(DatosCompra.class, next(recarga)).setup();
+		((EditText) controller.get().findViewById(R.id.etxt_pruve)).setText("28/11");
+		((EditText) controller.get().findViewById(R.id.et_codigoSeguridad)).setText("456");
+		controller.get().findViewById(R.id.btnAceptarDatosCompra).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		controller.recreate();
+		// AsyncTasks run one at a time: this one runs once the refill has posted its result.
+		CountDownLatch refillDone = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(refillDone::countDown);
+		assertTrue(refillDone.await(30, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(progress.isShowing());
+		assertSame(progress, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
