@@ -24,7 +24,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import mx.com.garbelix.R;
 import mx.com.garbelix.conn.CallMonitorClient;
 import mx.com.garbelix.util.AlmacenaDatos;
 import mx.com.garbelix.util.Utils;

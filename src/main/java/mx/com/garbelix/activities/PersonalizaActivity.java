@@ -21,7 +21,6 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import mx.com.garbelix.R;
 import mx.com.garbelix.conn.CallMonitorClient;
 import mx.com.garbelix.vo.AdditionalServiceCM;
 
