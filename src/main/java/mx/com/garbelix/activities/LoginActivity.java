@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import mx.com.garbelix.conn.CallMonitorClient;
 import mx.com.garbelix.util.AlmacenaDatos;
+import mx.com.garbelix.util.Constants;
 import mx.com.garbelix.util.Utils;
 import mx.com.garbelix.vo.CallMonitorCustomerVO;
 
@@ -186,7 +187,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 
                     // Only the length is checked: exactly 10 characters, with no check that they
                     // are digits.
-                    if (valdiacionMethod(usr.getText().toString(), 10)) {
+                    if (valdiacionMethod(usr.getText().toString(), numMax)) {
 
                         if (pwd.getText().length() != 0 && pwd.getText().toString() != "") {
                             user = usr.getText().toString();
@@ -403,14 +404,15 @@ public class LoginActivity extends Activity implements OnClickListener {
             Intent intent = new Intent(getBaseContext(), LoQueSoyActivity.class);
             // A swipe that drifts more than 250 px vertically is not treated as horizontal, so
             // nothing is opened.
-            if (Math.abs(e1.getY() - e2.getY()) > 250) {
+            if (Math.abs(e1.getY() - e2.getY()) > Constants.SWIPE_MAX_OFF_PATH) {
                 return false;
             }
 
             // Only a rightward swipe counts: the end point must be more than 120 px to the right
             // of the start. The speed check uses the absolute value and must exceed 200 px/s. The
             // method always returns false, even after opening LoQueSoyActivity.
-            if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200) {
+            if (e2.getX() - e1.getX() > Constants.SWIPE_MIN_DISTANCE
+                    && Math.abs(velocityX) > Constants.SWIPE_THRESHOLD_VELOCITY) {
                 LoginActivity.this.startActivity(intent);
                 LoginActivity.this.finish();
                 LoginActivity.this.overridePendingTransition(

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -661,16 +662,15 @@ public class MiNivelActivity extends Activity implements View.OnClickListener {
 									txtview.setBackgroundColor(Color.parseColor("#A4D071"));
 								}
 								// These strings must match the actv values set in onCreate, or the
-								// activity cells keep the default size. Unit 2 is
-								// TypedValue.COMPLEX_UNIT_SP.
+								// activity cells keep the default size.
 								if(web[position].equals("pago semanal puntual") || web[position].equals("pago quincenal puntual") || web[position].equals("pago mensual puntual"))
 								{
-									txtview.setTextSize(2, 10);
+									txtview.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 								}
 								else
 								{
 									// A recycled cell gets list_item's own size back.
-									txtview.setTextSize(2, 14);
+									txtview.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 								}
 								return grid;
 		

@@ -34,6 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import mx.com.garbelix.conn.CallMonitorClient;
+import mx.com.garbelix.util.Constants;
 
 /**
  * Profile screen: shows the logged-in customer's name, number, email, alias and photo, and lets
@@ -302,8 +303,8 @@ public class MiPerfilActivity extends Activity {
 								  int id = rg.getCheckedRadioButtonId();
 								  // The chosen option decides which request code and
 								  // methodOnActivityResult value onActivityResult will see: 0 with
-								  // "tomarFoto" for the camera, 1 with "seleccionarFoto" for the
-								  // gallery.
+								  // "tomarFoto" for the camera, SELECT_PICTURE with "seleccionarFoto"
+								  // for the gallery.
 								  switch(id){
 								   case  R.id.radio1:
 									   dialog.dismiss();
@@ -320,7 +321,7 @@ public class MiPerfilActivity extends Activity {
 									    Intent intent = new Intent();
 									    intent.setType("image/*");
 									    intent.setAction(Intent.ACTION_GET_CONTENT);
-									    startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
+									    startActivityForResult(Intent.createChooser(intent, "Select Picture"), Constants.SELECT_PICTURE);
 									    break;
 								   // getCheckedRadioButtonId returns -1 when no option is checked.
 								   // The dialog just closes.
@@ -409,7 +410,7 @@ public class MiPerfilActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The camera branch is chosen by methodOnActivityResult, not by requestCode. Every other
-		// result is handled only when requestCode is 1.
+		// result is handled only when requestCode is SELECT_PICTURE.
 		if(methodOnActivityResult.equals("tomarFoto")){
 			super.onActivityResult(requestCode, resultCode, data);
 		  	if (resultCode == RESULT_OK) {
@@ -418,7 +419,7 @@ public class MiPerfilActivity extends Activity {
 		 		// ACTION_IMAGE_CAPTURE without EXTRA_OUTPUT returns only a small thumbnail in the
 		 		// "data" extra.
 		 		bmp = (Bitmap) extras.get("data");
-		 		bmp = redimensionarImagenMaximo(bmp, 300, 200);
+		 		bmp = redimensionarImagenMaximo(bmp, Constants.imgAncho, Constants.imgAltura);
 		 		img.setImageBitmap(bmp);
 		 		cambiosProfile = true;
 		 		cambiosFoto = true;
@@ -427,11 +428,11 @@ public class MiPerfilActivity extends Activity {
 			if (resultCode == RESULT_OK) {
                     // The gallery returns a content Uri, and the full-size bitmap is loaded
                     // through the ContentResolver.
-                    if (requestCode == 1) {
+                    if (requestCode == Constants.SELECT_PICTURE) {
                     	try {
                     		Uri selectedImageUri = data.getData();
                     		bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
-                    	    bmp = redimensionarImagenMaximo(bmp, 300, 200);
+                    	    bmp = redimensionarImagenMaximo(bmp, Constants.imgAncho, Constants.imgAltura);
                     	    img.setImageBitmap(bmp);
                     	    cambiosProfile = true;
                     	    cambiosFoto = true;

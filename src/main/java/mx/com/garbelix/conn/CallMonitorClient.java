@@ -115,7 +115,7 @@ public class CallMonitorClient {
 
 		// The second argument is the timeout in milliseconds.
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(
-				Constants.URL_CALLMONITOR, 30000);
+				Constants.URL_CALLMONITOR, Constants.timeService);
 		try {
 
 			androidHttpTransport.call("urn:getTokengetToken", envelopeTK);
@@ -212,7 +212,7 @@ public class CallMonitorClient {
 				120);
 		env.setOutputSoapObject(request);
 		HttpTransportSE se = new HttpTransportSE(Constants.URL_CALLMONITOR,
-				30000);
+				Constants.timeService);
 		try {
 			se.call("loginlogin", env);
 			
@@ -298,7 +298,7 @@ public class CallMonitorClient {
 		env.setOutputSoapObject(request);
 
 		
-		HttpTransportSE se = new HttpTransportSE(Constants.URL_CALLMONITOR, 30000);
+		HttpTransportSE se = new HttpTransportSE(Constants.URL_CALLMONITOR, Constants.timeService);
 
 		try {
 
@@ -383,9 +383,9 @@ public class CallMonitorClient {
 		PropertyInfo tokenPI = new PropertyInfo();
 		PropertyInfo avatarPI = new PropertyInfo();
 	
-		// Flag 0 is Base64.DEFAULT, which wraps the output with line breaks. The encoding runs
-		// before the try, so a null avatar throws to the caller instead of returning "fallo".
-		String strBase64 = Base64.encodeToString(avatar, 0);
+		// Base64.DEFAULT wraps the output with line breaks. The encoding runs before the try, so a
+		// null avatar throws to the caller instead of returning "fallo".
+		String strBase64 = Base64.encodeToString(avatar, Base64.DEFAULT);
 		
 		mdnPI.setName("user");
 		mdnPI.setValue(mdn);
@@ -414,7 +414,7 @@ public class CallMonitorClient {
 		env.setOutputSoapObject(request);
 	
 			HttpTransportSE se = new HttpTransportSE(Constants.URL_CALLMONITOR,
-                    30000);
+                    Constants.timeService);
 	
 		try
 			{
@@ -526,7 +526,7 @@ public class CallMonitorClient {
 		SoapSerializationEnvelope env = new SoapSerializationEnvelope(
 				120);
 		env.setOutputSoapObject(request);
-		HttpTransportSE se = new HttpTransportSE(Constants.URL_CALLMONITOR, 30000);
+		HttpTransportSE se = new HttpTransportSE(Constants.URL_CALLMONITOR, Constants.timeService);
 
 		try {
 			se.call("urn:setCustomerMailboxsetCustomerMailbox", env);
@@ -623,7 +623,7 @@ public class CallMonitorClient {
 
             env.setOutputSoapObject(request);
 
-            HttpTransportSE se = new HttpTransportSE(Constants.URL_CALLMONITOR, 30000);
+            HttpTransportSE se = new HttpTransportSE(Constants.URL_CALLMONITOR, Constants.timeService);
 
                     try {
 
@@ -708,7 +708,7 @@ public static boolean endAttention(String mdn, int idFolio, boolean isResolved, 
 
 		env.setOutputSoapObject(request);
 
-		HttpTransportSE se = new HttpTransportSE(Constants.URL_CALLMONITOR, 30000);
+		HttpTransportSE se = new HttpTransportSE(Constants.URL_CALLMONITOR, Constants.timeService);
 
 		try {
 			se.call("urn:endAttentionendAttention",env);
@@ -1315,10 +1315,10 @@ public static boolean endAttention(String mdn, int idFolio, boolean isResolved, 
 										profile.setAlias(objProfile.getProperty("alias").toString());		
 									}
 									if (objProfile.getProperty("avatar")!=null) {
-										// Flag 0 decodes standard Base64, accepting the line
-										// breaks produced when encoding with the same flag.
+										// Base64.DEFAULT decodes standard Base64, accepting the
+										// line breaks produced when encoding with the same flag.
 										String stringBytes = ((SoapPrimitive) objProfile.getProperty("avatar")).toString();
-										byte[] arrayBytes = Base64.decode(stringBytes, 0);
+										byte[] arrayBytes = Base64.decode(stringBytes, Base64.DEFAULT);
 										profile.setAvatar(arrayBytes);
 									}
 									LoginActivity.callMonitorCustomerVO.setProfile(profile);
@@ -1820,7 +1820,7 @@ public static boolean endAttention(String mdn, int idFolio, boolean isResolved, 
 		envelope.setOutputSoapObject(request);
 
 		HttpTransportSE se = new HttpTransportSE(Constants.URL_CALLMONITOR,
-				30000);
+				Constants.timeService);
 
 		try
 		{
