@@ -31,7 +31,6 @@ import java.text.DecimalFormat;
 import mx.com.garbelix.conn.CallMonitorClient;
 import mx.com.garbelix.util.ImageTextAdapter;
 import mx.com.garbelix.vo.AdditionalServiceCM;
-import mx.com.garbelix.vo.PaymentDetailCM;
 
 /**
  * Activity para el Menu lateral del App
@@ -216,7 +215,7 @@ public class MenuActivity extends ListActivity {
 			miSaldoTotal = 0f;
 		}
 		// The "0" pattern drops decimals, so 123.6 shows as "$ 124".
-		tvMiSaldoTotal.setText("$ " + df.format((float) miSaldoTotal));
+		tvMiSaldoTotal.setText("$ " + df.format(miSaldoTotal));
 		// The length includes the "$ " prefix. Over 12 characters uses 18sp, 10 to 12 uses 19sp,
 		// and shorter keeps the layout size. For example, "$ 1234567890" is 12 characters and gets
 		// 19sp.
@@ -320,8 +319,8 @@ public class MenuActivity extends ListActivity {
 
 			for (int i = 0; i < LoginActivity.callMonitorCustomerVO
 					.getPaymentDetailCM().size(); i++) {
-				if (((PaymentDetailCM) LoginActivity.callMonitorCustomerVO
-						.getPaymentDetailCM().get(i)).getOnTime()) {
+				if (LoginActivity.callMonitorCustomerVO
+						.getPaymentDetailCM().get(i).getOnTime()) {
 					cont++;
 					cuentaPagosPuntuales[index] = cont;
 				} else

@@ -638,13 +638,12 @@ public class MiNivelActivity extends Activity implements View.OnClickListener {
 							View grid;
 				   if(convertView==null)
 				   {
-				        grid = new View(mContext);			        	
 						grid = inflater.inflate(R.layout.list_item, null);
 		
 				   } 
 				   else 
 				   {
-				        grid = (View)convertView;
+				        grid = convertView;
 				   }
 				
 							TextView txtview = (TextView)grid.findViewById(R.id.lblListNumero);

@@ -175,7 +175,6 @@ public class MiPerfilActivity extends Activity {
 				public void onClick(View v) {
 					// Each tap builds a new dialog, so the field always opens with the text
 					// currently shown on screen.
-					final String test = resultAlias.getText().toString();
 					final Dialog midialog = new Dialog(contexPerfil);
 					midialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					midialog.setContentView(R.layout.popup_layout);	
@@ -234,7 +233,6 @@ public class MiPerfilActivity extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					final String test = resultCorreo.getText().toString();
 					final Dialog midialog = new Dialog(contexPerfil);
 					midialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					midialog.setContentView(R.layout.popup_layout);
@@ -476,8 +474,8 @@ public class MiPerfilActivity extends Activity {
 		        //Redimensionamos
 		        int width = mBitmap.getWidth();
 		        int height = mBitmap.getHeight();
-		        float scaleWidth = ((float) newWidth) / width;
-		        float scaleHeight = ((float) newHeigth) / height;
+		        float scaleWidth = newWidth / width;
+		        float scaleHeight = newHeigth / height;
 		        // CREAR UNA MATRIZ PARA LA MANIPULACION
 		        Matrix matrix = new Matrix();
 		        // REDIMENSIONAR IMAGEN

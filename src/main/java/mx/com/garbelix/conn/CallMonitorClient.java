@@ -1101,10 +1101,9 @@ public static boolean endAttention(String mdn, int idFolio, boolean isResolved, 
 								{
 									if (elm.getProperty(j) instanceof SoapObject) 
 									{
-										SoapObject customerDet = (SoapObject) elm.getProperty(j);
-										if (customerDet != null) 
+										SoapObject detail = (SoapObject) elm.getProperty(j);
+										if (detail != null) 
 										{
-											SoapObject detail = (SoapObject) customerDet;
 											String nombreDetail = detail.getName();
 											if (nombreDetail.equals("AdditionalServiceCM")) 
 											{
@@ -1507,21 +1506,20 @@ public static boolean endAttention(String mdn, int idFolio, boolean isResolved, 
 								String strName = elemento.getName();	
 							if (strName.equals("ConsumptionDetailCM")) {
 								ConsumptionDetail consumptionDetailobj = new ConsumptionDetail();
-								SoapObject consumpDet =  elemento;								
-								if (consumpDet.getProperty("amount")!=null) {
-									consumptionDetailobj.setAmount(Float.parseFloat(consumpDet.getProperty("amount").toString()));
+								if (elemento.getProperty("amount")!=null) {
+									consumptionDetailobj.setAmount(Float.parseFloat(elemento.getProperty("amount").toString()));
 								}
-								if (consumpDet.getProperty("destination")!=null) {
-									consumptionDetailobj.setDestination(consumpDet.getProperty("destination").toString());
+								if (elemento.getProperty("destination")!=null) {
+									consumptionDetailobj.setDestination(elemento.getProperty("destination").toString());
 								}
-								if (consumpDet.getProperty("duration")!=null) {
-									consumptionDetailobj.setDuration(Float.parseFloat(consumpDet.getProperty("duration").toString()));
+								if (elemento.getProperty("duration")!=null) {
+									consumptionDetailobj.setDuration(Float.parseFloat(elemento.getProperty("duration").toString()));
 								}
-								if (consumpDet.getProperty("idService")!=null) {
-									consumptionDetailobj.setIdService(Integer.parseInt(consumpDet.getProperty("idService").toString()));
+								if (elemento.getProperty("idService")!=null) {
+									consumptionDetailobj.setIdService(Integer.parseInt(elemento.getProperty("idService").toString()));
 								}
-								if (consumpDet.getProperty("startDate")!=null) {
-									String fechaString = consumpDet.getProperty("startDate").toString();
+								if (elemento.getProperty("startDate")!=null) {
+									String fechaString = elemento.getProperty("startDate").toString();
 									fechaString = fechaString.substring(0, 10);
 									String pattern = "yyyy-MM-dd";
 									SimpleDateFormat formato = new SimpleDateFormat(pattern);
@@ -1542,22 +1540,21 @@ public static boolean endAttention(String mdn, int idFolio, boolean isResolved, 
 								
 							} else if(strName.equals("CustomerBalanceCM")){
 							
-								SoapObject customBalances =  elemento;								
 								AdditionalServiceCM ads = new AdditionalServiceCM();
-								if (customBalances.getProperty("amount")!=null) {
-									ads.setAmount(Float.parseFloat(customBalances.getProperty("amount").toString()));
+								if (elemento.getProperty("amount")!=null) {
+									ads.setAmount(Float.parseFloat(elemento.getProperty("amount").toString()));
 								}
-								if (customBalances.getProperty("cost")!=null) {
-									ads.setCost(Float.parseFloat(customBalances.getProperty("cost").toString()));
+								if (elemento.getProperty("cost")!=null) {
+									ads.setCost(Float.parseFloat(elemento.getProperty("cost").toString()));
 								}
-								if (customBalances.getProperty("description")!=null) {
-									ads.setDescription(customBalances.getProperty("description").toString());
+								if (elemento.getProperty("description")!=null) {
+									ads.setDescription(elemento.getProperty("description").toString());
 								}
-								if (customBalances.getProperty("idService")!=null) {
-									ads.setIdService(Integer.parseInt(customBalances.getProperty("idService").toString()));
+								if (elemento.getProperty("idService")!=null) {
+									ads.setIdService(Integer.parseInt(elemento.getProperty("idService").toString()));
 								}
-								if (customBalances.getProperty("unit")!=null) {
-									ads.setUnit(customBalances.getProperty("unit").toString());
+								if (elemento.getProperty("unit")!=null) {
+									ads.setUnit(elemento.getProperty("unit").toString());
 								}
 								ListaAddons.add(ads);
 							}
