@@ -82,9 +82,9 @@ public class ChatActivity extends Activity {
 	private TextView folioChat, tvAsesor, atendera;
 	private String asesorName, oldFolio;
 	private ImageView imgAsesor;
-	final Context contexLogin = this;
+	final Context contexChat = this;
 	private Dialog simpleDialog;
-	ViewGroup.LayoutParams paramsss;
+	ViewGroup.LayoutParams paramsSeeOldMessage;
 	Intent intent;
 	private Utils util =  new Utils(this);
 	private Bundle bundle;
@@ -144,8 +144,8 @@ public class ChatActivity extends Activity {
 		
 		linear_bg_general = (LinearLayout)findViewById(R.id.bg_chat_actv);
 		lineLaySeeOlddMessage = (LinearLayout)findViewById(R.id.barra_mostrarmas_msgs);// se mostrara mensaje ya no leidos
-		paramsss = lineLaySeeOlddMessage.getLayoutParams();
-		paramsss.height = 0;
+		paramsSeeOldMessage = lineLaySeeOlddMessage.getLayoutParams();
+		paramsSeeOldMessage.height = 0;
 		tvAsesor = (TextView) findViewById(R.id.txt_asesor);
 		imgAsesor = (ImageView) findViewById(R.id.img_asesor);
 
@@ -383,7 +383,7 @@ public class ChatActivity extends Activity {
 					messages = msgAux;
 					
 					setListAdapter();
-					paramsss.height= 0;
+					paramsSeeOldMessage.height= 0;
 					linear_bg_general.setBackgroundResource(R.drawable.bg_chat);
 					
 					
@@ -625,7 +625,7 @@ public class ChatActivity extends Activity {
 												mHandler.post(new Runnable() {
 													public void run() {
 														msgOutLine.add(anterior);
-														paramsss.height= 40;
+														paramsSeeOldMessage.height= 40;
 														linear_bg_general.setBackgroundColor(Color.parseColor("#D0DDD6"));
 													}
 												});
@@ -700,7 +700,7 @@ public class ChatActivity extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			simpleDialog = new Dialog(contexLogin);
+			simpleDialog = new Dialog(contexChat);
 			simpleDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			simpleDialog.setCancelable(false);
 			simpleDialog.setContentView(R.layout.custom_progressdialog);
@@ -866,7 +866,7 @@ public class ChatActivity extends Activity {
 												mHandler.post(new Runnable() {
 													public void run() {
 														msgOutLine.add(anterior);
-														paramsss.height= 40;
+														paramsSeeOldMessage.height= 40;
 														linear_bg_general.setBackgroundColor(Color.parseColor("#D0DDD6"));
 													}
 												});
@@ -960,7 +960,7 @@ public class ChatActivity extends Activity {
 				} else {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast t = Toast.makeText(contexLogin,
+							Toast t = Toast.makeText(contexChat,
 									"Se ha restablecido la conexi\u00f3n..",
 									Toast.LENGTH_SHORT);
 							t.setGravity(Gravity.CENTER, 0, 0);

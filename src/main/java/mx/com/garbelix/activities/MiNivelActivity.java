@@ -613,15 +613,15 @@ public class MiNivelActivity extends Activity implements View.OnClickListener {
     public class CustomGridActiv extends BaseAdapter
     {
     private Context mContext;
-    private final String[] web;
-		    public CustomGridActiv(Context mContext,String[] web) 
+    private final String[] celdas;
+		    public CustomGridActiv(Context mContext,String[] celdas) 
 		    {
 		        this.mContext = mContext;
-		        this.web= web;
+		        this.celdas= celdas;
 		    }
 			@Override
 			public int getCount() {
-				return web.length;
+				return celdas.length;
 			}
 			@Override
 			public Object getItem(int position) {
@@ -647,7 +647,7 @@ public class MiNivelActivity extends Activity implements View.OnClickListener {
 				   }
 				
 							TextView txtview = (TextView)grid.findViewById(R.id.lblListNumero);
-							txtview.setText(web[position]);
+							txtview.setText(celdas[position]);
 							txtview.setTextColor(Color.parseColor("#000000"));
 							txtview.setBackgroundColor(Color.parseColor("#ffffff"));
 				
@@ -662,7 +662,7 @@ public class MiNivelActivity extends Activity implements View.OnClickListener {
 								}
 								// These strings must match the actv values set in onCreate, or the
 								// activity cells keep the default size.
-								if(web[position].equals("pago semanal puntual") || web[position].equals("pago quincenal puntual") || web[position].equals("pago mensual puntual"))
+								if(celdas[position].equals("pago semanal puntual") || celdas[position].equals("pago quincenal puntual") || celdas[position].equals("pago mensual puntual"))
 								{
 									txtview.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 								}

@@ -110,19 +110,19 @@ public class MiPerfilActivity extends Activity {
 						((TextView) findViewById(R.id.tv_Alias))
 								.setText(LoginActivity.callMonitorCustomerVO.getProfile().getAlias());
 						((TextView) findViewById(R.id.tv_Alias)).setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
-						ImageView asd = ((ImageView) findViewById(R.id.imageView_fotoperfil));
+						ImageView fotoPerfil = ((ImageView) findViewById(R.id.imageView_fotoperfil));
 						// decodeByteArray returns null when the stored bytes are not a decodable
 						// image. Both that case and a missing avatar fall back to the bgfoto
 						// placeholder.
 						if(LoginActivity.callMonitorCustomerVO.getProfile().getAvatar() != null){
 							Bitmap bmp = BitmapFactory.decodeByteArray(LoginActivity.callMonitorCustomerVO.getProfile().getAvatar(), 0, LoginActivity.callMonitorCustomerVO.getProfile().getAvatar().length);
 							if(bmp != null){
-								asd.setImageBitmap(bmp);
+								fotoPerfil.setImageBitmap(bmp);
 							}else{
-								asd.setImageResource(R.drawable.bgfoto);
+								fotoPerfil.setImageResource(R.drawable.bgfoto);
 							}
 						}else{
-							asd.setImageResource(R.drawable.bgfoto);
+							fotoPerfil.setImageResource(R.drawable.bgfoto);
 						}
 						
 					} catch (Exception e) {
@@ -188,8 +188,8 @@ public class MiPerfilActivity extends Activity {
 					final EditText userInput = (EditText)midialog.findViewById(R.id.txt_editaPoup);
 					// Alias is limited to 15 characters here and on the profile TextView.
 					userInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
-					TextView test1 = (TextView) midialog.findViewById(R.id.tv_editaPoup);
-					test1.setText(R.string.edita_alias);
+					TextView tituloPopup = (TextView) midialog.findViewById(R.id.tv_editaPoup);
+					tituloPopup.setText(R.string.edita_alias);
 					userInput.setText(resultAlias.getText().toString());
 					userInput.setSelection(userInput.getText().length());
 					final ImageButton btnacept = (ImageButton)midialog.findViewById(R.id.btnPopAceptar);
@@ -243,8 +243,8 @@ public class MiPerfilActivity extends Activity {
 					lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 					
 					final EditText userInput = (EditText)midialog.findViewById(R.id.txt_editaPoup);
-					TextView test1 = (TextView) midialog.findViewById(R.id.tv_editaPoup);
-					test1.setText(R.string.edita_correo);
+					TextView tituloPopup = (TextView) midialog.findViewById(R.id.tv_editaPoup);
+					tituloPopup.setText(R.string.edita_correo);
 					userInput.setText(resultCorreo.getText().toString());
 					userInput.setSelection(userInput.getText().length());
 					final ImageButton btnacept = (ImageButton)midialog.findViewById(R.id.btnPopAceptar);
@@ -352,10 +352,10 @@ public class MiPerfilActivity extends Activity {
 							// The upload image is read back from the ImageView's drawing cache. It
 							// is whatever is on screen, which can be the bgfoto placeholder if no
 							// photo was ever set.
-							ImageView asd = ((ImageView) findViewById(R.id.imageView_fotoperfil));
-							asd.setDrawingCacheEnabled(true);
-					        asd.buildDrawingCache();
-					        bmp = asd.getDrawingCache();
+							ImageView fotoPerfil = ((ImageView) findViewById(R.id.imageView_fotoperfil));
+							fotoPerfil.setDrawingCacheEnabled(true);
+					        fotoPerfil.buildDrawingCache();
+					        bmp = fotoPerfil.getDrawingCache();
 							baos = new ByteArrayOutputStream();
 						    bmp.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, baos);
 					    	
@@ -387,8 +387,8 @@ public class MiPerfilActivity extends Activity {
 						dialog.setContentView(R.layout.popup_confirmacion);
 						ImageButton btnAceptar = (ImageButton) dialog.findViewById(R.id.btnPopAceptarConfrimacion);
 	
-						TextView textVersion = (TextView) dialog.findViewById(R.id.tv_PoupConfrimacion);
-						textVersion.setText("No ha realizado ninguna modificación a su perfil.");
+						TextView textoPopup = (TextView) dialog.findViewById(R.id.tv_PoupConfrimacion);
+						textoPopup.setText("No ha realizado ninguna modificación a su perfil.");
 						btnAceptar.setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {
 								dialog.dismiss();
@@ -498,8 +498,8 @@ public class MiPerfilActivity extends Activity {
         		simpleDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         		simpleDialog.setCancelable(false);
         		simpleDialog.setContentView(R.layout.custom_progressdialog);
-        		TextView textVersion = (TextView) simpleDialog.findViewById(R.id.tv_customProgreesDialog);
-        		textVersion.setText("Actualizando su perfil. Espere por favor.");
+        		TextView textoPopup = (TextView) simpleDialog.findViewById(R.id.tv_customProgreesDialog);
+        		textoPopup.setText("Actualizando su perfil. Espere por favor.");
         		simpleDialog.show();
 			}
 		 
@@ -545,8 +545,8 @@ public class MiPerfilActivity extends Activity {
 					dialog.setCancelable(false);
 					ImageButton btnAceptar = (ImageButton) dialog.findViewById(R.id.btnPopAceptarConfrimacion);
 
-					TextView textVersion = (TextView) dialog.findViewById(R.id.tv_PoupConfrimacion);
-					textVersion.setText("Su perfil fue actualizado correctamente.");
+					TextView textoPopup = (TextView) dialog.findViewById(R.id.tv_PoupConfrimacion);
+					textoPopup.setText("Su perfil fue actualizado correctamente.");
 					btnAceptar.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
 							dialog.dismiss();
@@ -564,8 +564,8 @@ public class MiPerfilActivity extends Activity {
 						dialog.setCancelable(false);
 						ImageButton btnAceptar = (ImageButton) dialog.findViewById(R.id.btnPopAceptarConfrimacion);
 	
-						TextView textVersion = (TextView) dialog.findViewById(R.id.tv_PoupConfrimacion);
-						textVersion.setText("Error de Conexión, intentelo más tarde.");
+						TextView textoPopup = (TextView) dialog.findViewById(R.id.tv_PoupConfrimacion);
+						textoPopup.setText("Error de Conexión, intentelo más tarde.");
 						btnAceptar.setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {
 								dialog.dismiss();
@@ -584,8 +584,8 @@ public class MiPerfilActivity extends Activity {
 							dialog.setCancelable(false);
 							ImageButton btnAceptar = (ImageButton) dialog.findViewById(R.id.btnPopAceptarConfrimacion);
 						
-							TextView textVersion = (TextView) dialog.findViewById(R.id.tv_PoupConfrimacion);
-							textVersion.setText("La sesión ha expirado. Ingrese nuevamente por favor.");
+							TextView textoPopup = (TextView) dialog.findViewById(R.id.tv_PoupConfrimacion);
+							textoPopup.setText("La sesión ha expirado. Ingrese nuevamente por favor.");
 							btnAceptar.setOnClickListener(new OnClickListener() {
 								public void onClick(View v) {
 									MenuActivity.activitiMenu.finish();
@@ -605,8 +605,8 @@ public class MiPerfilActivity extends Activity {
 							dialog.setCancelable(false);
 							ImageButton btnAceptar = (ImageButton) dialog.findViewById(R.id.btnPopAceptarConfrimacion);
 						
-							TextView textVersion = (TextView) dialog.findViewById(R.id.tv_PoupConfrimacion);
-							textVersion.setText("    Ocurrió un error al actualizar su perfil. Inténtelo más tarde, por favor.    ");
+							TextView textoPopup = (TextView) dialog.findViewById(R.id.tv_PoupConfrimacion);
+							textoPopup.setText("    Ocurrió un error al actualizar su perfil. Inténtelo más tarde, por favor.    ");
 							btnAceptar.setOnClickListener(new OnClickListener() {
 								public void onClick(View v) {
 									dialog.dismiss();

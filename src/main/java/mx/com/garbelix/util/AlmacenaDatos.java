@@ -55,10 +55,10 @@ public class AlmacenaDatos {
 	public String getUltimoUsuario() {
 		String ultimoUsuario = "";
 		try {
-			SharedPreferences plataTotalAPrestamosPref = context
+			SharedPreferences preferencias = context
 					.getSharedPreferences(PREFERENCIAS, Context.MODE_PRIVATE);
 
-			ultimoUsuario = plataTotalAPrestamosPref.getString("ultimoUsuario",
+			ultimoUsuario = preferencias.getString("ultimoUsuario",
 					"");
 			return ultimoUsuario;
 		} catch (Exception ex) {
