@@ -524,7 +524,7 @@ public class MiNivelActivity extends Activity implements View.OnClickListener {
 							
 							if(payment.getOnTime())
 							{
-								datosGv_Actividad[i] = String.valueOf((multi * 1));
+								datosGv_Actividad[i] = String.valueOf(multi);
 								i++;
 							}
 							else{

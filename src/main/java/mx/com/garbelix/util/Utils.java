@@ -88,7 +88,6 @@ public class Utils {
 	public static String validate(int digito) {
 		String num;
 		if (digito < 10) {
-			num = Integer.toString(digito);
 			num = "0" + digito;
 		} else {
 			num =Integer.toString(digito);
